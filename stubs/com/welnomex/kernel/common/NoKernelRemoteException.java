@@ -7,4 +7,7 @@ package com.welnomex.kernel.common;
 import java.rmi.RemoteException;
 
 public class NoKernelRemoteException extends RemoteException {
+	public NoKernelRemoteException(String message) {
+		super(message);
+	}
 }

@@ -33,6 +33,10 @@ public class AVMServer implements Serializable {
 
 	private AVMData avmData;
 
+	public int getServerID() {
+		return serverID;
+	}
+
 	public void setServerID(int serverID) {
 		this.serverID = serverID;
 	}
@@ -91,6 +95,10 @@ public class AVMServer implements Serializable {
 
 	public void setDisabled(boolean disabled) {
 		this.disabled = disabled;
+	}
+
+	public AVMData getAVMData() {
+		return avmData;
 	}
 
 	public void setAVMData(AVMData avmData) {

@@ -75,48 +75,100 @@ public class AVMServerGroup implements Serializable {
 		servers.add(server);
 	}
 
+	public ArrayList getServers() {
+		return servers;
+	}
+
+	public boolean getAllAvail() {
+		return allAvail;
+	}
+
 	public void setAllAvail(boolean allAvail) {
 		this.allAvail = allAvail;
+	}
+
+	public boolean getAllUnavail() {
+		return allUnavail;
 	}
 
 	public void setAllUnavail(boolean allUnavail) {
 		this.allUnavail = allUnavail;
 	}
 
+	public long[] getIncRequestHistory() {
+		return incRequestHistory;
+	}
+
 	public void setIncRequestHistory(long[] incRequestHistory) {
 		this.incRequestHistory = incRequestHistory;
+	}
+
+	public double[] getAvgResponseTime() {
+		return avgResponseTime;
 	}
 
 	public void setAvgResponseTime(double[] avgResponseTime) {
 		this.avgResponseTime = avgResponseTime;
 	}
 
+	public double[] getBaseResponseTime() {
+		return baseResponseTime;
+	}
+
 	public void setBaseResponseTime(double[] baseResponseTime) {
 		this.baseResponseTime = baseResponseTime;
+	}
+
+	public int getNumAvail() {
+		return numAvail;
 	}
 
 	public void setNumAvail(int numAvail) {
 		this.numAvail = numAvail;
 	}
 
+	public int getNumUnAvail() {
+		return numUnAvail;
+	}
+
 	public void setNumUnAvail(int numUnAvail) {
 		this.numUnAvail = numUnAvail;
+	}
+
+	public int getNumDisabled() {
+		return numDisabled;
 	}
 
 	public void setNumDisabled(int numDisabled) {
 		this.numDisabled = numDisabled;
 	}
 
+	public int getNumInDynamicCluster() {
+		return numInDynamicCluster;
+	}
+
 	public void setNumInDynamicCluster(int numInDynamicCluster) {
 		this.numInDynamicCluster = numInDynamicCluster;
+	}
+
+	public int getNumInactive() {
+		return numInactive;
 	}
 
 	public void setNumInactive(int numInactive) {
 		this.numInactive = numInactive;
 	}
 
+	public double getThreshold1() {
+		return threshold1;
+	}
+
 	public void setThreshold1(double threshold1) {
 		this.threshold1 = threshold1;
+	}
+
+	public double getThreshold2() {
+		return threshold2;
 	}
 
 	public void setThreshold2(double threshold2) {
@@ -152,6 +204,18 @@ public class AVMServerGroup implements Serializable {
 			weighted += incRequestHistory[i] * avgResponseTime[i];
 		}
 		avgResponse = total == 0 ? 0 : weighted / total;
+		return avgResponse;
+	}
+
+	public long getTotalRequests() {
+		return totalRequests;
+	}
+
+	public double getAvgThroughput() {
+		return avgThroughput;
+	}
+
+	public double getAvgResponse() {
 		return avgResponse;
 	}
 }

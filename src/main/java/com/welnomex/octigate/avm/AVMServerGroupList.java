@@ -19,12 +19,28 @@ public class AVMServerGroupList implements Serializable {
 		groups.add(group);
 	}
 
+	public ArrayList getGroups() {
+		return groups;
+	}
+
+	public boolean getAllAvail() {
+		return allAvail;
+	}
+
 	public void setAllAvail(boolean allAvail) {
 		this.allAvail = allAvail;
 	}
 
+	public boolean getAllUnavail() {
+		return allUnavail;
+	}
+
 	public void setAllUnavail(boolean allUnavail) {
 		this.allUnavail = allUnavail;
+	}
+
+	public boolean getHasServersInDynamicCluster() {
+		return hasServersInDynamicCluster;
 	}
 
 	public void setHasServersInDynamicCluster(boolean hasServersInDynamicCluster) {

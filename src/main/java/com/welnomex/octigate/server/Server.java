@@ -26,31 +26,63 @@ public class Server implements Serializable {
 		return serverId;
 	}
 
+	public void setServerId(int serverId) {
+		this.serverId = serverId;
+	}
+
 	public String getProbeId() {
 		return probeId;
+	}
+
+	public void setProbeId(String probeId) {
+		this.probeId = probeId;
 	}
 
 	public String getControllerId() {
 		return controllerId;
 	}
 
+	public void setControllerId(String controllerId) {
+		this.controllerId = controllerId;
+	}
+
 	public String getAdminServer() {
 		return adminServer;
+	}
+
+	public void setAdminServer(String adminServer) {
+		this.adminServer = adminServer;
 	}
 
 	public String getAppServer() {
 		return appServer;
 	}
 
+	public void setAppServer(String appServer) {
+		this.appServer = appServer;
+	}
+
 	public String getPlatform() {
 		return platform;
+	}
+
+	public void setPlatform(String platform) {
+		this.platform = platform;
 	}
 
 	public String getIpAddress() {
 		return ipAddress;
 	}
 
+	public void setIpAddress(String ipAddress) {
+		this.ipAddress = ipAddress;
+	}
+
 	public int getIsPortal() {
 		return isPortal;
+	}
+
+	public void setIsPortal(int isPortal) {
+		this.isPortal = isPortal;
 	}
 }

@@ -37,8 +37,16 @@ public class ServerGroup implements Serializable {
 		return ID;
 	}
 
+	public void setID(int ID) {
+		this.ID = ID;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**
@@ -59,27 +67,55 @@ public class ServerGroup implements Serializable {
 		return threshold1;
 	}
 
+	public void setThreshold1(double threshold1) {
+		this.threshold1 = threshold1;
+	}
+
 	public double getThreshold2() {
 		return threshold2;
+	}
+
+	public void setThreshold2(double threshold2) {
+		this.threshold2 = threshold2;
 	}
 
 	public int getBaselineType() {
 		return baselineType;
 	}
 
+	public void setBaselineType(int baselineType) {
+		this.baselineType = baselineType;
+	}
+
 	public int getBaselineDuration() {
 		return baselineDuration;
+	}
+
+	public void setBaselineDuration(int baselineDuration) {
+		this.baselineDuration = baselineDuration;
 	}
 
 	public long getBaselineStartDate() {
 		return baselineStartDate;
 	}
 
+	public void setBaselineStartDate(long baselineStartDate) {
+		this.baselineStartDate = baselineStartDate;
+	}
+
 	public long getBaselineEndDate() {
 		return baselineEndDate;
 	}
 
+	public void setBaselineEndDate(long baselineEndDate) {
+		this.baselineEndDate = baselineEndDate;
+	}
+
 	public double getBaselineResponseTime() {
 		return baselineResponseTime;
+	}
+
+	public void setBaselineResponseTime(double baselineResponseTime) {
+		this.baselineResponseTime = baselineResponseTime;
 	}
 }

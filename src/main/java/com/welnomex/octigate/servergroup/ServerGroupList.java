@@ -11,6 +11,10 @@ public class ServerGroupList implements Serializable {
 
 	private int cursor = 0;
 
+	public void add(ServerGroup group) {
+		groups.add(group);
+	}
+
 	public boolean hasNext() {
 		return cursor < groups.size();
 	}
