@@ -1331,7 +1331,7 @@ import javax.naming.NamingException;
 				UIConstants.EJB_AVAIL_TRC_LOGGER
 						.exit(LogLevel.DEBUG_MID, this, METHOD);
 			}
-
+			return new AVMServerGroupList();
 		} catch (RemoteException e) {
 			UIConstants.EJB_AVAIL_TRC_LOGGER.exception(
 					LogLevel.ERROR, this, METHOD, e);

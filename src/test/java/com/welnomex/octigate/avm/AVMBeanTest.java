@@ -40,4 +40,10 @@ public class AVMBeanTest {
 		System.clearProperty("kernel.state");
 		assertEquals(0, avm.getAllAliveProbe().size());
 	}
+
+	@Test
+	public void summaryIsEmptyWithoutAKernel() throws Exception {
+		System.clearProperty("kernel.state");
+		assertEquals(0, avm.getAVMSummary(1).getGroups().size());
+	}
 }
