@@ -117,8 +117,8 @@ public class AVMBeanTest {
 
 	@Test
 	public void historyCountsTheServersAndTheirRequests() throws Exception {
-		AVMServerGroupList list = history(1, new Object[][] { { "P1", 5, 0, 10, 2.0 },
-				{ "P1", 5, 0, 30, 4.0 } });
+		AVMServerGroupList list = history(1, new Object[][] { { 1, 5, 0, 10, 2.0 },
+				{ 1, 5, 0, 30, 4.0 } });
 		AVMServerGroup web = (AVMServerGroup) list.getGroups().get(1);
 		assertEquals(3, list.getGroups().size());
 		assertEquals("1 1 1 1 1 1.0 2.0", web.getNumAvail() + " " + web.getNumUnAvail() + " "
@@ -143,9 +143,9 @@ public class AVMBeanTest {
 	public void historyRotatesTheLastHourIntoTwelveSlots() throws Exception {
 		// minutes back from the window's end: 5 is the newest slot, 60 the oldest, and 0 and
 		// 65 lie outside the window
-		AVMServerGroupList list = history(1, new Object[][] { { "P1", 5, 0, 10, 2.0 },
-				{ "P1", 5, 0, 30, 4.0 }, { "P1", 60, 0, 5, 1.0 }, { "P1", 0, 0, 1000, 9.0 },
-				{ "P1", 65, 0, 1000, 9.0 }, { "P4", 30, 0, 7, 2.0 } });
+		AVMServerGroupList list = history(1, new Object[][] { { 1, 5, 0, 10, 2.0 },
+				{ 1, 5, 0, 30, 4.0 }, { 1, 60, 0, 5, 1.0 }, { 1, 0, 0, 1000, 9.0 },
+				{ 1, 65, 0, 1000, 9.0 }, { 4, 30, 0, 7, 2.0 } });
 		AVMServerGroup unassigned = (AVMServerGroup) list.getGroups().get(0);
 		AVMServerGroup web = (AVMServerGroup) list.getGroups().get(1);
 		assertArrayEquals(new long[] { 5, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 40 },
@@ -162,9 +162,9 @@ public class AVMBeanTest {
 	public void historyBaselinesFollowTheGroupsBaselineType() throws Exception {
 		// type 1 (group 2) looks 7 days back, type 2 (group 0) between its dates, both in the
 		// same hour of the day; the rows 8 days, 40 days and 2 hours off are left out
-		AVMServerGroupList list = history(1, new Object[][] { { "P1", 5, 7, 4, 3.0 },
-				{ "P1", 5, 8, 100, 9.0 }, { "P4", 5, 14, 2, 5.0 }, { "P4", 120, 14, 100, 9.0 },
-				{ "P4", 5, 40, 100, 9.0 } });
+		AVMServerGroupList list = history(1, new Object[][] { { 1, 5, 7, 4, 3.0 },
+				{ 1, 5, 8, 100, 9.0 }, { 4, 5, 14, 2, 5.0 }, { 4, 120, 14, 100, 9.0 },
+				{ 4, 5, 40, 100, 9.0 } });
 		double[] fixed = new double[12];
 		Arrays.fill(fixed, 1.5);
 		assertArrayEquals(fixed, ((AVMServerGroup) list.getGroups().get(1))
@@ -274,9 +274,9 @@ public class AVMBeanTest {
 	}
 
 	/**
-	 * Writes the VOLUMESTAT rows {generic probe ID, minutes and days back from the window's end,
-	 * requests, response time} and runs getAVMHistoricSummary; again if a 5-minute boundary
-	 * passed in between.
+	 * Writes the VOLUMESTAT rows {PROBES ID (1 for P1, 4 for P4), minutes and days back from the
+	 * window's end, requests, response time} and runs getAVMHistoricSummary; again if a 5-minute
+	 * boundary passed in between.
 	 */
 	private static AVMServerGroupList history(int userID, Object[][] rows) throws Exception {
 		while (true) {
@@ -286,7 +286,7 @@ public class AVMBeanTest {
 				Calendar time = (Calendar) end.clone();
 				time.add(Calendar.MINUTE, -((Integer) rows[i][1]).intValue());
 				time.add(Calendar.DAY_OF_YEAR, -((Integer) rows[i][2]).intValue());
-				insert("VOLUMESTAT", new Object[][] { { rows[i][0].equals("P1") ? 1 : 4,
+				insert("VOLUMESTAT", new Object[][] { { rows[i][0],
 						new Timestamp(time.getTimeInMillis()), time.get(Calendar.MINUTE),
 						rows[i][3], rows[i][4] } });
 			}
