@@ -903,20 +903,24 @@ import javax.naming.NamingException;
 				}
 		}
 		try {
-			// Parameters 1 and 2 restrict rows to the time of day of the current hour window,
-			// inclusive at both ends. Parameters 3 and 4 give the half-open date range chosen
-			// above, and both conditions must hold. With type 2, the baseline dates are thus
-			// narrowed to the same hour of the day.
+			// Parameters 1 to 4 restrict rows to the time of day of the current hour window,
+			// inclusive at both ends: a window that crosses midnight as the two ranges up to and
+			// from midnight, any other as the same range twice. Parameters 5 and 6 give the
+			// half-open date range chosen above, and both conditions must hold. With type 2, the
+			// baseline dates are thus narrowed to the same hour of the day.
 			Time st = new Time(startCal.getTime().getTime());
 			Time et = new Time(endCal.getTime().getTime());
+			boolean crossesMidnight = startCal.get(Calendar.DATE) != endCal.get(Calendar.DATE);
 			pstmt.setTime(1, st);
-			pstmt.setTime(2, et);
-			pstmt.setTimestamp(3, new Timestamp(startTime));
-			pstmt.setTimestamp(4, new Timestamp(endTime));
-			// As in getSummary, parameter 5 exists only in the per-group statements, which are
+			pstmt.setTime(2, crossesMidnight ? Time.valueOf("23:59:59") : et);
+			pstmt.setTime(3, crossesMidnight ? Time.valueOf("00:00:00") : st);
+			pstmt.setTime(4, et);
+			pstmt.setTimestamp(5, new Timestamp(startTime));
+			pstmt.setTimestamp(6, new Timestamp(endTime));
+			// As in getSummary, parameter 7 exists only in the per-group statements, which are
 			// picked for group IDs above 0.
 			if (avmServerGroup.getGroupID() > 0) {
-				pstmt.setInt(5, avmServerGroup.getGroupID());
+				pstmt.setInt(7, avmServerGroup.getGroupID());
 			}
 			rs = pstmt.executeQuery();
 			while (rs.next()) {
@@ -1534,8 +1538,8 @@ import javax.naming.NamingException;
 		+ " P.ID = V.PROBEID GROUP BY FLOOR(MINUTEVALUE / 5)";
 
 	/**
-	 * The parameters are the time-of-day lower and upper bounds (both inclusive), the timestamp
-	 * start (inclusive) and end (exclusive), and the group ID.
+	 * The parameters are two time-of-day ranges, each a lower and an upper bound (both
+	 * inclusive), the timestamp start (inclusive) and end (exclusive), and the group ID.
 	 */
 	private static final String BASE_SQL = "SELECT "
 		+ "FLOOR(MINUTEVALUE / 5), SUM(REQ_COUNT), SUM(REQ_COUNT * AVG_RES_TIME) FROM "
@@ -1543,7 +1547,7 @@ import javax.naming.NamingException;
 		+ "SERVERS S, "
 		+ "PROBES P, "
 		+ "VOLUMESTAT V " + "WHERE "
-		+ " TIME(V.CURRENT_TIME) >= ? AND TIME(V.CURRENT_TIME) <= ? AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
+		+ " (TIME(V.CURRENT_TIME) >= ? AND TIME(V.CURRENT_TIME) <= ? OR TIME(V.CURRENT_TIME) >= ? AND TIME(V.CURRENT_TIME) <= ?) AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
 		+ " GS.GROUPID = ? AND GS.SERVERID = S.SERVERID AND "
 		+ " S.PROBEID = P.PROBEID AND "
 		+ " P.ID = V.PROBEID GROUP BY FLOOR(MINUTEVALUE / 5)";
@@ -1553,7 +1557,7 @@ import javax.naming.NamingException;
 		+ "SERVERS S, "
 		+ "PROBES P, "
 		+ "VOLUMESTAT V " + "WHERE "
-		+ " TIME(V.CURRENT_TIME) >= ? AND TIME(V.CURRENT_TIME) <= ? AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
+		+ " (TIME(V.CURRENT_TIME) >= ? AND TIME(V.CURRENT_TIME) <= ? OR TIME(V.CURRENT_TIME) >= ? AND TIME(V.CURRENT_TIME) <= ?) AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
 		+ " S.SERVERID NOT IN "
 		+ "(SELECT DISTINCT GS.SERVERID FROM MAP_GR_SE GS)"
 		+ " AND  S.PROBEID = P.PROBEID AND "
@@ -1568,7 +1572,7 @@ import javax.naming.NamingException;
 		+ "SERVERS S, "
 		+ "PROBES P, "
 		+ "VOLUMESTAT V " + "WHERE "
-		+ " TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') >= ? AND TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') <= ? AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
+		+ " (TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') >= ? AND TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') <= ? OR TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') >= ? AND TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') <= ?) AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
 		+ " GS.GROUPID = ? AND GS.SERVERID = S.SERVERID AND "
 		+ " S.PROBEID = P.PROBEID AND "
 		+ " P.ID = V.PROBEID GROUP BY FLOOR(MINUTEVALUE / 5)";
@@ -1582,7 +1586,7 @@ import javax.naming.NamingException;
 		+ "SERVERS S, "
 		+ "PROBES P, "
 		+ "VOLUMESTAT V " + "WHERE "
-		+ " TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') >= ? AND TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') <= ? AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
+		+ " (TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') >= ? AND TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') <= ? OR TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') >= ? AND TO_CHAR(V.CURRENT_TIME,'HH24:MI:SS') <= ?) AND V.CURRENT_TIME >= ? AND V.CURRENT_TIME < ? AND "
 		+ " S.SERVERID NOT IN "
 		+ "(SELECT DISTINCT GS.SERVERID FROM MAP_GR_SE GS)"
 		+ " AND  S.PROBEID = P.PROBEID AND "

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.junit.Assume.assumeTrue;
 
 import com.welnomex.kernel.common.AVMDataList;
 
@@ -18,6 +17,8 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.naming.InitialContext;
 
@@ -169,12 +170,32 @@ public class AVMBeanTest {
 		Arrays.fill(fixed, 1.5);
 		assertArrayEquals(fixed, ((AVMServerGroup) list.getGroups().get(1))
 				.getBaseResponseTime(), 1e-9);
-		// the time-of-day window from 23:xx to 00:xx matches no row in the first hour of a day
-		assumeTrue(Calendar.getInstance().get(Calendar.HOUR_OF_DAY) > 0);
 		assertArrayEquals(new double[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 3.0 },
 				((AVMServerGroup) list.getGroups().get(2)).getBaseResponseTime(), 1e-9);
 		assertArrayEquals(new double[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5.0 },
 				((AVMServerGroup) list.getGroups().get(0)).getBaseResponseTime(), 1e-9);
+	}
+
+	@Test
+	public void historyBaselinesReadAnHourThatCrossesMidnight() throws Exception {
+		// a clock at 00:30, so that the hour runs from 23:30 to 00:30; the rows 45 minutes back
+		// lie before midnight, and those 2 hours back and an hour ahead are left out
+		TimeZone zone = TimeZone.getDefault();
+		long day = 24 * 3600000L;
+		long offset = (day + 1800000L - System.currentTimeMillis() % day) % day;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset),
+				"00:30"));
+		try {
+			AVMServerGroupList list = history(1, new Object[][] { { 1, 5, 7, 4, 3.0 },
+					{ 1, 45, 7, 6, 2.0 }, { 4, 5, 14, 2, 5.0 }, { 4, 45, 14, 8, 1.0 },
+					{ 4, 120, 14, 100, 9.0 }, { 4, -60, 14, 100, 9.0 } });
+			assertArrayEquals(new double[] { 0, 0, 0, 2.0, 0, 0, 0, 0, 0, 0, 0, 3.0 },
+					((AVMServerGroup) list.getGroups().get(2)).getBaseResponseTime(), 1e-9);
+			assertArrayEquals(new double[] { 0, 0, 0, 1.0, 0, 0, 0, 0, 0, 0, 0, 5.0 },
+					((AVMServerGroup) list.getGroups().get(0)).getBaseResponseTime(), 1e-9);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
