@@ -233,7 +233,7 @@ import javax.naming.NamingException;
 			if (UIConstants.EJB_AVAIL_LOGGER
 					.isLogging(LogLevel.ERROR)) {
 				UIConstants.EJB_AVAIL_LOGGER.message(LogLevel.ERROR,
-						CLASS, METHOD, "CYNVE5002E",
+						CLASS, METHOD, KEY3,
 						StringUtil.getExceptionSubstring(e));
 			}
 			// if server clones cannot be retrieved, then there's no point to
@@ -360,7 +360,7 @@ import javax.naming.NamingException;
 					if (UIConstants.EJB_AVAIL_LOGGER
 							.isLogging(LogLevel.ERROR)) {
 						UIConstants.EJB_AVAIL_LOGGER.message(
-								LogLevel.ERROR, CLASS, METHOD, "CYNVE5008E");
+								LogLevel.ERROR, CLASS, METHOD, KEY9);
 					}
 					if (UIConstants.EJB_AVAIL_TRC_LOGGER
 							.isLogging(LogLevel.DEBUG_MID)) {
@@ -382,7 +382,7 @@ import javax.naming.NamingException;
 					if (UIConstants.EJB_AVAIL_LOGGER
 							.isLogging(LogLevel.ERROR)) {
 						UIConstants.EJB_AVAIL_LOGGER.message(
-								LogLevel.ERROR, CLASS, METHOD, "CYNVE5002E",
+								LogLevel.ERROR, CLASS, METHOD, KEY3,
 								StringUtil.getExceptionSubstring(e));
 					}
 					if (UIConstants.EJB_AVAIL_TRC_LOGGER
@@ -938,7 +938,7 @@ import javax.naming.NamingException;
 			if (UIConstants.EJB_AVAIL_LOGGER
 					.isLogging(LogLevel.ERROR)) {
 				UIConstants.EJB_AVAIL_LOGGER.message(
-						LogLevel.ERROR, CLASS, METHOD, "CYNVE5005E",
+						LogLevel.ERROR, CLASS, METHOD, KEY6,
 						avmServerGroup.getGroupName(),
 						StringUtil.getExceptionSubstring(se));
 			}
