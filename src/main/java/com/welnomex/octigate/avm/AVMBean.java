@@ -322,7 +322,7 @@ import javax.naming.NamingException;
 	 * Replaces each server in the group by its server clones.
 	 */
 	private void getAllServerClones(AdhocServerGroup group)
-			throws java.rmi.RemoteException {
+			throws RemoteException {
 		final String METHOD
 			= AVMBean.class.getName()
 				+ ".getAllServerClones";
@@ -337,9 +337,9 @@ import javax.naming.NamingException;
 		ArrayList idList = new ArrayList();
 		while (group.hasNext()) {
 			AdhocServer server = (AdhocServer) group.next();
-			java.lang.String genericID = ServiceAttribute.getGenericID(server
+			String genericID = ServiceAttribute.getGenericID(server
 					.getProbeComponentID());
-			java.lang.String groupName = server.getGroupName();
+			String groupName = server.getGroupName();
 			int groupID = server.getGroupID();
 			// The key pairs the generic probe ID with the group ID, e.g. "P1<3>". A probe listed
 			// twice in one group is therefore expanded once, while the same probe in another group
@@ -354,7 +354,7 @@ import javax.naming.NamingException;
 				ServerManager svrManager = null;
 				try {
 					svrManager = getServerManagerEJB();
-				} catch (java.rmi.RemoteException e) {
+				} catch (RemoteException e) {
 					UIConstants.EJB_AVAIL_TRC_LOGGER.exception(
 							LogLevel.ERROR, this, METHOD, e);
 					if (UIConstants.EJB_AVAIL_LOGGER
@@ -369,7 +369,7 @@ import javax.naming.NamingException;
 					}
 					// Failures are rethrown as RemoteException, which populateAVMData turns into
 					// an EJBException.
-					throw new java.rmi.RemoteException(e.toString());
+					throw new RemoteException(e.toString());
 				}
 	
 				ArrayList cloneList = new ArrayList();
@@ -390,7 +390,7 @@ import javax.naming.NamingException;
 						UIConstants.EJB_AVAIL_TRC_LOGGER.exit(
 								LogLevel.DEBUG_MID, this, METHOD);
 					}
-					throw new java.rmi.RemoteException(e.toString());
+					throw new RemoteException(e.toString());
 				}
 	
 				// Each server is replaced by one entry per clone, carrying over the server's group
@@ -1455,7 +1455,7 @@ import javax.naming.NamingException;
 	 * create error, is logged with KEY9 and rethrown as RemoteException.
 	 */
 	private ServerManager getServerManagerEJB()
-			throws java.rmi.RemoteException {
+			throws RemoteException {
 		final String METHOD
 			= "getServerManagerEJB";
 		try {
@@ -1469,7 +1469,7 @@ import javax.naming.NamingException;
 				UIConstants.EJB_AVAIL_LOGGER.message(LogLevel.ERROR,
 						CLASS, METHOD, KEY9);
 			}
-			throw new java.rmi.RemoteException(e.toString());
+			throw new RemoteException(e.toString());
 		}
 	}
 
@@ -1478,7 +1478,7 @@ import javax.naming.NamingException;
 	 * and rethrown as RemoteException.
 	 */
 	private ServerGroupManager getServerGroupManagerEJB()
-			throws java.rmi.RemoteException {
+			throws RemoteException {
 		final String METHOD
 			= "getServerGroupManagerEJB";
 		try {
@@ -1493,7 +1493,7 @@ import javax.naming.NamingException;
 				UIConstants.EJB_AVAIL_LOGGER.message(LogLevel.ERROR,
 						CLASS, METHOD, KEY4);
 			}
-			throw new java.rmi.RemoteException(e.toString());
+			throw new RemoteException(e.toString());
 		}
 	}
 
@@ -1639,7 +1639,7 @@ import javax.naming.NamingException;
 			throughput = val3;
 		}
 
-		public java.lang.String toString() {
+		public String toString() {
 			return new StringBuffer().append("(responseTime: ").append(responseTime).append(" volume: ").append(volume).append(")").toString();
 		}
 	}
