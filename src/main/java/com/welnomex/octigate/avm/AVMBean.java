@@ -336,7 +336,7 @@ import javax.naming.NamingException;
 		AdhocServerGroup toAddList = new AdhocServerGroup();
 		ArrayList idList = new ArrayList();
 		while (group.hasNext()) {
-			AdhocServer server = (AdhocServer) group.next();
+			AdhocServer server = group.next();
 			String genericID = ServiceAttribute.getGenericID(server
 					.getProbeComponentID());
 			String groupName = server.getGroupName();
@@ -419,7 +419,7 @@ import javax.naming.NamingException;
 		// Clone entries are collected in toAddList and appended only after the loop, so the loop
 		// walks only the original servers.
 		while (toAddList.hasNext()) {
-			AdhocServer server = (AdhocServer) toAddList.next();
+			AdhocServer server = toAddList.next();
 			group.add(server);
 		}
 
@@ -476,7 +476,7 @@ import javax.naming.NamingException;
 		AVMDataList avmDataList = getAllAliveProbe();
 
 		while (groupList.hasNext()) {
-			ServerGroup serverGroup = (ServerGroup) groupList.next();
+			ServerGroup serverGroup = groupList.next();
 			ArrayList linkedServers = serverGroup.getLinkedServers();
 
 			if (linkedServers != null && linkedServers.size() > 0) {
@@ -505,7 +505,7 @@ import javax.naming.NamingException;
 						}
 						if (tmp != null) {
 							if (tmp == null || tmp.size() != 0)
-								avmData = (AVMData) tmp.next();
+								avmData = tmp.next();
 							else
 								avmData = null;
 						}
@@ -699,7 +699,7 @@ import javax.naming.NamingException;
 								}
 								if (tmp != null) {
 									if (tmp == null || tmp.size() != 0)
-										avmData = (AVMData) tmp.next();
+										avmData = tmp.next();
 									else
 										avmData = null;
 								}
@@ -1043,7 +1043,7 @@ import javax.naming.NamingException;
 				conn.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED);
 			}
 			while (groupList.hasNext()) {
-				ServerGroup serverGroup = (ServerGroup) groupList.next();
+				ServerGroup serverGroup = groupList.next();
 				ArrayList linkedServers = serverGroup.getLinkedServers();
 				Server server = null;
 				String probeid = null;
@@ -1358,7 +1358,7 @@ import javax.naming.NamingException;
 		ArrayList disabledList = getAllDisabledProbeID();
 
 		while (groupList.hasNext()) {
-			ServerGroup serverGroup = (ServerGroup) groupList.next();
+			ServerGroup serverGroup = groupList.next();
 			AVMServerGroup avmServerGroup = new AVMServerGroup();
 			avmServerGroup.setGroupID(serverGroup.getID());
 			avmServerGroup.setGroupName(serverGroup.getName());
@@ -1462,7 +1462,7 @@ import javax.naming.NamingException;
 			ServerManagerHome home = (ServerManagerHome) EJBFinder
 					.getInstance().findEJBHome("ServerManagerHome",
 							ServerManagerHome.class);
-			return (ServerManager) home.create();
+			return home.create();
 		} catch (Exception e) {
 			if (UIConstants.EJB_AVAIL_LOGGER
 					.isLogging(LogLevel.ERROR)) {
@@ -1486,7 +1486,7 @@ import javax.naming.NamingException;
 					.getInstance().findEJBHome(
 							"ServerGroupManagerHome",
 							ServerGroupManagerHome.class);
-			return (ServerGroupManager) home.create();
+			return home.create();
 		} catch (Exception e) {
 			if (UIConstants.EJB_AVAIL_LOGGER
 					.isLogging(LogLevel.ERROR)) {
