@@ -254,8 +254,7 @@ import javax.naming.NamingException;
 			AdhocServer server = group.next();
 			String probeComponentID = server.getProbeComponentID();
 			if (probeComponentID != null) {
-				if (probeComponentID == null
-						|| !probeComponentID.endsWith("--")) {
+				if (!probeComponentID.endsWith("--")) {
 					probeFullIDs.add(probeComponentID);
 				}
 			}
@@ -504,7 +503,7 @@ import javax.naming.NamingException;
 											METHOD, ex);
 						}
 						if (tmp != null) {
-							if (tmp == null || tmp.size() != 0)
+							if (tmp.size() != 0)
 								avmData = tmp.next();
 							else
 								avmData = null;
@@ -698,7 +697,7 @@ import javax.naming.NamingException;
 													METHOD, ex);
 								}
 								if (tmp != null) {
-									if (tmp == null || tmp.size() != 0)
+									if (tmp.size() != 0)
 										avmData = tmp.next();
 									else
 										avmData = null;
