@@ -1606,24 +1606,24 @@ import javax.naming.NamingException;
 			return responseTime;
 		}
 
-		public void setResponseTime(double rDouble) {
-			responseTime = rDouble;
+		public void setResponseTime(double responseTime) {
+			this.responseTime = responseTime;
 		}
 
 		public long getVolume() {
 			return volume;
 		}
 
-		public void setVolume(long rLong) {
-			volume = rLong;
+		public void setVolume(long volume) {
+			this.volume = volume;
 		}
 
 		public long getThroughput() {
 			return throughput;
 		}
 
-		public void setThroughput(long rLong) {
-			throughput = rLong;
+		public void setThroughput(long throughput) {
+			this.throughput = throughput;
 		}
 
 		public reqResult() {
@@ -1632,10 +1632,10 @@ import javax.naming.NamingException;
 			throughput = 0;
 		}
 
-		public reqResult(double val1, long val2, long val3) {
-			responseTime = val1;
-			volume = val2;
-			throughput = val3;
+		public reqResult(double responseTime, long volume, long throughput) {
+			this.responseTime = responseTime;
+			this.volume = volume;
+			this.throughput = throughput;
 		}
 
 		public String toString() {
